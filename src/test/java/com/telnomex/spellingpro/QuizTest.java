@@ -1,0 +1,283 @@
+package com.telnomex.spellingpro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnomex.spellingpro.model.ConstantData;
+import com.telnomex.spellingpro.model.SpellingData;
+import com.telnomex.spellingpro.start.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuizTest extends AppTest {
+
+    private final List<DataSource> played = new ArrayList<>();
+
+    @Before
+    public void recordPlayedAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+    }
+
+    /** Taps the tile and returns the screen in front afterwards. */
+    private Activity tap(QuizCategory quiz, int position) {
+        grid(quiz).performItemClick(tile(quiz, position), position, position);
+        device.step();
+        return device.top();
+    }
+
+    private void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        device.step();
+    }
+
+    /** Types the word on the on-screen keyboard. */
+    private void type(Activity main, String word) throws Exception {
+        for (char c : word.toUpperCase().toCharArray()) {
+            click(main, R.id.class.getField("key" + c).getInt(null));
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((GradientDrawable) activity.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** The word MainActivity shows, found by its phonetic. */
+    private SpellingData shown(Activity main) {
+        for (SpellingData word : db.getSpelling()) {
+            if (word.getPhonetic().equals(text(main, R.id.txtPhonetic))) {
+                return word;
+            }
+        }
+        throw new AssertionError("no word shown");
+    }
+
+    @Test
+    public void aCategoryQuizChecksTypedAnswersAndResumesWhereItWasLeft() throws Exception {
+        seed(2, 2, 1);
+        QuizCategory quiz = launch(QuizCategory.class);
+        Activity main = tap(quiz, 0);
+        assertEquals("Question 1 of 2", text(main, R.id.txtQuestion));
+        assertEquals("/1-1/", text(main, R.id.txtPhonetic));
+        assertTrue(text(main, R.id.txtMeaning).endsWith("meaning 1-1"));
+        assertTrue(text(main, R.id.txtExample).endsWith("example 1-1"));
+
+        type(main, "wordbbx");
+        click(main, R.id.keyImgBack);
+        assertEquals("Wordbb", text(main, R.id.edtSpelling));
+        click(main, R.id.keyDone);
+        assertEquals("Next", text(main, R.id.keyDone));
+        assertEquals(0xFF66BB6A, colour(main, R.id.keyDone));
+        assertEquals(0xFF66BB6A, colour(main, R.id.edtSpelling));
+        assertEquals("1", text(main, R.id.txtRightCount));
+        click(main, R.id.keyDone);
+        assertEquals("Question 2 of 2", text(main, R.id.txtQuestion));
+        assertEquals("Done", text(main, R.id.keyDone));
+        assertEquals("", text(main, R.id.edtSpelling));
+
+        main.onBackPressed();
+        device.step();
+        main = tap(quiz, 0);
+        assertEquals("Question 2 of 2", text(main, R.id.txtQuestion));
+        assertEquals("1", text(main, R.id.txtRightCount));
+
+        type(main, "wordbx");
+        click(main, R.id.keyDone);
+        assertEquals("Skip", text(main, R.id.keyDone));
+        assertEquals(0xFFEF5350, colour(main, R.id.edtSpelling));
+        assertEquals("1", text(main, R.id.txtWrongCount));
+        click(main, R.id.keyDone);
+        assertEquals("Wordbc", text(main, R.id.edtSpelling));
+        assertEquals("Next", text(main, R.id.keyDone));
+        assertEquals(ConstantData.wrong, db.getSpellingWithId("1-2").getStatus());
+        assertEquals("Wordbx", db.getSpellingWithId("1-2").getGiveAns());
+    }
+
+    @Test
+    public void theResultKeepsTheScoreUnlocksTheNextCategoryAndRestarts() throws Exception {
+        seed(2, 2, 1);
+        QuizCategory quiz = launch(QuizCategory.class);
+        Activity main = tap(quiz, 0);
+        type(main, "wordbb");
+        click(main, R.id.keyDone);
+        click(main, R.id.keyDone);
+        type(main, "wordbx");
+        click(main, R.id.keyDone);
+        click(main, R.id.keyDone);
+        click(main, R.id.keyDone);
+
+        Result result = (Result) device.top();
+        assertEquals("Right: 1", text(result, R.id.txtRightCount));
+        assertEquals("Wrong: 1", text(result, R.id.txtWrongCount));
+        ListView list = result.findViewById(R.id.listView);
+        assertEquals(List.of("1.\t", "Wordbb", "wordbb"), Device.texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(List.of("2.\t", "Wordbx", "wordbc"), Device.texts(list.getAdapter().getView(1, null, list)));
+
+        click(result, R.id.btnRestart);
+        main = device.top();
+        assertEquals("Question 1 of 2", text(main, R.id.txtQuestion));
+        main.onBackPressed();
+        device.step();
+
+        assertEquals(quiz, device.top());
+        assertEquals("50%", text(tile(quiz, 0), R.id.txtPercentage));
+        assertEquals(2, db.getCategoriesWithUnlocked().size());
+        assertEquals(android.view.View.GONE, tile(quiz, 1).findViewById(R.id.imgLock).getVisibility());
+    }
+
+    private static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRandomQuizMixesUnlockedCategoriesAndBackShowsItsAnswers() throws Exception {
+        seed(3, 1, 3);
+        drawer(launch(QuizCategory.class), R.id.nav_random_quiz);
+        Activity main = device.top();
+        assertEquals("Random Quiz", text(main, R.id.txtQuestion));
+        SpellingData word = shown(main);
+        type(main, word.getSpelling());
+        click(main, R.id.keyDone);
+        assertEquals("1", text(main, R.id.txtRightCount));
+        assertEquals(1, db.getRandomSpelling().size());
+        assertEquals(ConstantData.right, db.getRandomSpelling().get(0).getStatus());
+        assertEquals(ConstantData.notAnswered, db.getSpellingWithId(word.getId()).getStatus());
+
+        main.onBackPressed();
+        device.step();
+        Result result = (Result) device.top();
+        assertEquals("Right: 1", text(result, R.id.txtRightCount));
+        assertEquals(1, ((ListView) result.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void practiceAsksTheWrongWordsAgain() throws Exception {
+        seed(1, 3, 1);
+        ContentValues wrong = new ContentValues();
+        wrong.put(ConstantData.status, ConstantData.wrong);
+        db.updateTable(ConstantData.spellingTable, wrong, "product_id='1-2'");
+        drawer(launch(QuizCategory.class), R.id.nav_practice_mistake);
+        Activity main = device.top();
+        assertEquals("Question 1 of 1", text(main, R.id.txtQuestion));
+        assertEquals("/1-2/", text(main, R.id.txtPhonetic));
+        type(main, "wordbc");
+        click(main, R.id.keyDone);
+        assertEquals(ConstantData.right, db.getSpellingWithId("1-2").getStatus());
+    }
+
+    @Test
+    public void wordsPlayFromTheCacheElseTheStreamInTheChosenAccent() throws Exception {
+        seed(1, 1, 1);
+        ContentValues us = new ContentValues();
+        us.put(ConstantData.vibrateId, 1);
+        us.put(ConstantData.soundD, 1);
+        db.insertRow(ConstantData.vibrateSoundTable, us);
+        QuizCategory quiz = launch(QuizCategory.class);
+        Activity main = tap(quiz, 0);
+        assertEquals(DataSource.toDataSource(main, Uri.parse("http://media.example/audio/w1_1_us.mp3")),
+                played.get(played.size() - 1));
+
+        File cached = new File(Environment.getExternalStorageDirectory(), "data/data/com.telnomex.spellingpro/.Spellings/w1_1_uk.mp3");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        click(main, R.id.keyImgUK);
+        assertEquals(DataSource.toDataSource(main, Uri.fromFile(cached)), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void keyTapsVibrateOnlyWhenVibrationIsOn() throws Exception {
+        seed(1, 1, 1);
+        QuizCategory quiz = launch(QuizCategory.class);
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        Activity main = tap(quiz, 0);
+        click(main, R.id.keyA);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        main.onBackPressed();
+        device.step();
+
+        ContentValues on = new ContentValues();
+        on.put(ConstantData.vibrateId, 1);
+        on.put(ConstantData.vibrateD, 1);
+        db.insertRow(ConstantData.vibrateSoundTable, on);
+        main = tap(quiz, 0);
+        click(main, R.id.keyA);
+        assertArrayEquals(new long[]{0, 20, 10}, shadowOf(vibrator).getPattern());
+    }
+
+    @Test
+    public void blankAnswersAreIgnoredAndAliasesCountInAnyCase() throws Exception {
+        seed(1, 2, 1);
+        ContentValues alias = new ContentValues();
+        alias.put(ConstantData.alias, "colour");
+        db.updateTable(ConstantData.spellingTable, alias, "product_id='1-1'");
+        Activity main = tap(launch(QuizCategory.class), 0);
+        click(main, R.id.keyDone);
+        assertEquals("Done", text(main, R.id.keyDone));
+        assertEquals("0", text(main, R.id.txtRightCount));
+        assertEquals("0", text(main, R.id.txtWrongCount));
+        type(main, "COLOUR");
+        assertEquals("Colour", text(main, R.id.edtSpelling));
+        click(main, R.id.keyDone);
+        assertEquals("Next", text(main, R.id.keyDone));
+        assertEquals(ConstantData.right, db.getSpellingWithId("1-1").getStatus());
+    }
+
+    @Test
+    public void lockedEmptyAndOfflineCategoriesDoNotOpenAQuiz() {
+        seed(2, 1, 1);
+        db.insertRow(ConstantData.catTable, new com.telnomex.spellingpro.model.QuizCategoryData("c3", "Empty", 0, 0, 0).getContentValues());
+        QuizCategory quiz = launch(QuizCategory.class);
+        assertEquals(quiz, tap(quiz, 2));
+        assertNull(dialogTexts());
+
+        assertEquals(quiz, tap(quiz, 0));
+        assertEquals("Seems no spelling available for this category. Please try after sometime.", dialogTexts().get(0));
+        clickInDialog(R.id.btnOk);
+
+        noNetwork();
+        assertEquals(quiz, tap(quiz, 1));
+        assertTrue(dialogTexts().get(0).startsWith("No internet connection"));
+    }
+
+    @Test
+    public void randomNeedsThreeUnlockedCategoriesAndPracticeNeedsMistakes() {
+        seed(3, 1, 2);
+        QuizCategory quiz = launch(QuizCategory.class);
+        drawer(quiz, R.id.nav_random_quiz);
+        assertEquals(quiz, device.top());
+        assertTrue(dialogTexts().get(0).startsWith("Unlock at least three categories"));
+        clickInDialog(R.id.btnYes);
+
+        drawer(quiz, R.id.nav_practice_mistake);
+        assertEquals(quiz, device.top());
+        assertEquals("You have no any wrong attempted spellings.", dialogTexts().get(0));
+    }
+}
