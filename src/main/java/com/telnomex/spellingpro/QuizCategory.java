@@ -362,7 +362,8 @@ public class QuizCategory extends BaseActivity
             else
                 pages = (gridItemCount / 9) + 1;
         }
-        // Next is reset to visible first, then hidden again when there is at most one page.
+        // Next is reset to visible first, then hidden again when there is at most one page
+        // or this is the last one.
         btnNext.setVisibility(View.VISIBLE);
         if (pages == 1 || pages == 0) {
             btnNext.setVisibility(View.INVISIBLE);
@@ -372,6 +373,8 @@ public class QuizCategory extends BaseActivity
         } else if (page == 1) {
             btnPrevious.setVisibility(View.INVISIBLE);
         }
+        if (page == pages)
+            btnNext.setVisibility(View.INVISIBLE);
         updateAdapter();
         // Cleared so a later resume with no new tap skips the score refresh.
         clickedPosition = -1;
