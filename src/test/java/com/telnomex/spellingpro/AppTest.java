@@ -20,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
@@ -36,6 +39,8 @@ public abstract class AppTest {
 
     static final File DATA = new File(System.getProperty("server.data", "stubs/server/data"));
 
+    /** Every audio source the app played; all of them play. */
+    final List<DataSource> played = new ArrayList<>();
     AppServer server;
     Device device = new Device(null);
     DBHelper db;
@@ -48,6 +53,10 @@ public abstract class AppTest {
         db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         server = new AppServer(DATA, 0);
         ConstantData.BaseUrl = server.baseUrl();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
     }
 
     @After

@@ -21,27 +21,14 @@ import com.telnomex.spellingpro.model.ConstantData;
 import com.telnomex.spellingpro.model.SpellingData;
 import com.telnomex.spellingpro.start.Device;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class QuizTest extends AppTest {
-
-    private final List<DataSource> played = new ArrayList<>();
-
-    @Before
-    public void recordPlayedAudio() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
-    }
 
     /** Taps the tile and returns the screen in front afterwards. */
     private Activity tap(QuizCategory quiz, int position) {
