@@ -62,6 +62,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        db.close();
     }
 
     /** Stores categories "c1".."cN" (the first `unlocked` open) with `words` words each. */
