@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -67,8 +68,7 @@ public class Device {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
-            ShadowActivity shadow = shadowOf(controller.get());
-            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
             if (request != null && answered.put(request, true) == null) {
                 int[] results = new int[request.requestedPermissions.length];
                 for (int i = 0; i < results.length; i++) {
@@ -112,7 +112,7 @@ public class Device {
     }
 
     /** Runs the system until the condition holds, or fails after the timeout. */
-    public void waitUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) {
+    public void waitUntil(String what, long timeoutMillis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
