@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -53,8 +52,9 @@ public class QuizTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static int colour(Activity activity, int id) {
-        return ((GradientDrawable) activity.findViewById(id).getBackground()).getColor().getDefaultColor();
+    /** The drawable resource behind the view's background. */
+    private static int background(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     /** The word MainActivity shows, found by its phonetic. */
@@ -82,8 +82,8 @@ public class QuizTest extends AppTest {
         assertEquals("Wordbb", text(main, R.id.edtSpelling));
         click(main, R.id.keyDone);
         assertEquals("Next", text(main, R.id.keyDone));
-        assertEquals(0xFF66BB6A, colour(main, R.id.keyDone));
-        assertEquals(0xFF66BB6A, colour(main, R.id.edtSpelling));
+        assertEquals(R.drawable.btn_bg_green, background(main, R.id.keyDone));
+        assertEquals(R.drawable.btn_bg_green, background(main, R.id.edtSpelling));
         assertEquals("1", text(main, R.id.txtRightCount));
         click(main, R.id.keyDone);
         assertEquals("Question 2 of 2", text(main, R.id.txtQuestion));
@@ -99,7 +99,7 @@ public class QuizTest extends AppTest {
         type(main, "wordbx");
         click(main, R.id.keyDone);
         assertEquals("Skip", text(main, R.id.keyDone));
-        assertEquals(0xFFEF5350, colour(main, R.id.edtSpelling));
+        assertEquals(R.drawable.btn_bg_red, background(main, R.id.edtSpelling));
         assertEquals("1", text(main, R.id.txtWrongCount));
         click(main, R.id.keyDone);
         assertEquals("Wordbc", text(main, R.id.edtSpelling));
