@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telnomex.spellingpro.db.DBHelper;
 import com.telnomex.spellingpro.model.ConstantData;
@@ -93,6 +96,28 @@ public abstract class AppTest {
 
     <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return device.launch(cls, intent);
+    }
+
+    /** Sets the columns (name, value, name, value...) of the table's rows matching where. */
+    void update(String table, String where, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        db.updateTable(table, values, where);
+    }
+
+    void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        device.step();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     void click(Activity activity, int id) {

@@ -3,7 +3,6 @@ package com.telnomex.spellingpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.content.ContentValues;
 
 import com.telnomex.spellingpro.model.ConstantData;
 import com.telnomex.spellingpro.model.VibrateSoundData;
@@ -15,19 +14,13 @@ import java.io.IOException;
 
 public class DBHelperTest extends AppTest {
 
-    private void status(String id, int status) {
-        ContentValues values = new ContentValues();
-        values.put(ConstantData.status, status);
-        db.updateTable(ConstantData.spellingTable, values, ConstantData.spellingId + "=?", id);
-    }
-
     @Test
     public void percentagesAreWholeRightAnswersOfTheCategory() {
         seed(2, 3, 2);
         assertEquals(0, db.getPercentage("c1"));
-        status("1-1", ConstantData.right);
-        status("1-2", ConstantData.wrong);
-        status("2-1", ConstantData.right);
+        update(ConstantData.spellingTable, "product_id=\'1-1\'", ConstantData.status, ConstantData.right);
+        update(ConstantData.spellingTable, "product_id=\'1-2\'", ConstantData.status, ConstantData.wrong);
+        update(ConstantData.spellingTable, "product_id=\'2-1\'", ConstantData.status, ConstantData.right);
         assertEquals(33, db.getPercentage("c1"));
         assertEquals(0, db.getPercentage("none"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -46,10 +45,8 @@ public class DownloadTest extends AppTest {
     @Test
     public void grantedStorageDownloadsTheAudioThatTheQuizThenPlays() throws Exception {
         seed(1, 1, 1);
-        ContentValues paths = new ContentValues();
-        paths.put(ConstantData.ukFilePath, "audio/elephant_uk.mp3");
-        paths.put(ConstantData.usFilePath, "audio/elephant_us.mp3");
-        db.updateTable(ConstantData.spellingTable, paths, null);
+        update(ConstantData.spellingTable, null,
+                ConstantData.ukFilePath, "audio/elephant_uk.mp3", ConstantData.usFilePath, "audio/elephant_us.mp3");
         register("audio/elephant_uk.mp3");
         register("audio/elephant_us.mp3");
 
@@ -99,13 +96,8 @@ public class DownloadTest extends AppTest {
         launch(Splash.class, launcher);
         device.waitFor(QuizCategory.class, 30000, q -> true);
 
-        ContentValues progress = new ContentValues();
-        progress.put(ConstantData.percentage, 60);
-        progress.put(ConstantData.isLocked, 0);
-        db.updateTable(ConstantData.catTable, progress, "category_id IN ('101','102')");
-        ContentValues wrong = new ContentValues();
-        wrong.put(ConstantData.status, ConstantData.wrong);
-        db.updateTable(ConstantData.spellingTable, wrong, "product_id='1'");
+        update(ConstantData.catTable, "category_id IN ('101','102')", ConstantData.percentage, 60, ConstantData.isLocked, 0);
+        update(ConstantData.spellingTable, "product_id='1'", ConstantData.status, ConstantData.wrong);
         db.getWritableDatabase().delete(ConstantData.spellingTable, "product_id='2'", null);
         Files.writeString(new File(data, "categories.tsv").toPath(), "112\tNumbers\t12\n", StandardOpenOption.APPEND);
         Files.writeString(new File(data, "spellings.tsv").toPath(),

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -52,29 +49,9 @@ public class DrawerScreensTest extends AppTest {
         mail.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        device.step();
-    }
-
     private MimeMessage received() {
         assertTrue(mail.waitForIncomingEmail(10000, 1));
         return mail.getReceivedMessages()[0];
-    }
-
-    private void wrong(String id) {
-        ContentValues wrong = new ContentValues();
-        wrong.put(ConstantData.status, ConstantData.wrong);
-        wrong.put(ConstantData.giveAns, "Wrong");
-        db.updateTable(ConstantData.spellingTable, wrong, "product_id='" + id + "'");
     }
 
     @Test
@@ -115,10 +92,9 @@ public class DrawerScreensTest extends AppTest {
     @Test
     public void resetAsksThenLocksAllButTheFirstCategoryAndClearsProgress() {
         seed(3, 2, 3);
-        ContentValues score = new ContentValues();
-        score.put(ConstantData.percentage, 50);
-        db.updateTable(ConstantData.catTable, score, null);
-        wrong("2-1");
+        update(ConstantData.catTable, null, ConstantData.percentage, 50);
+        update(ConstantData.spellingTable, "product_id='2-1'", ConstantData.status, ConstantData.wrong,
+                ConstantData.giveAns, "Wordcx");
         Settings settings = launch(Settings.class);
 
         click(settings, R.id.txtResetProgress);
@@ -156,8 +132,8 @@ public class DrawerScreensTest extends AppTest {
     @Test
     public void reviewListsTheWordsAnsweredWrong() {
         seed(2, 2, 2);
-        wrong("1-2");
-        wrong("2-1");
+        update(ConstantData.spellingTable, "product_id='1-2'", ConstantData.status, ConstantData.wrong);
+        update(ConstantData.spellingTable, "product_id='2-1'", ConstantData.status, ConstantData.wrong);
         drawer(launch(QuizCategory.class), R.id.nav_review_mistake);
         ListView list = device.top().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -237,7 +213,7 @@ public class DrawerScreensTest extends AppTest {
     @Test
     public void everyDrawerAndMenuItemLeadsWhereItsScreenSays() {
         seed(3, 1, 3);
-        wrong("1-1");
+        update(ConstantData.spellingTable, "product_id='1-1'", ConstantData.status, ConstantData.wrong);
         int[] items = {R.id.nav_home, R.id.nav_random_quiz, R.id.nav_review_mistake, R.id.nav_practice_mistake,
                 R.id.nav_suggest, R.id.nav_share, R.id.nav_settings, R.id.nav_faq, R.id.nav_contact, R.id.nav_privacy};
         List<Class<?>> targets = java.util.Arrays.asList(null, MainActivity.class, ReviewMistake.class, MainActivity.class,

@@ -8,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.support.design.widget.NavigationView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnomex.spellingpro.model.ConstantData;
+import com.telnomex.spellingpro.model.QuizCategoryData;
 import com.telnomex.spellingpro.model.SpellingData;
+import com.telnomex.spellingpro.model.VibrateSoundData;
 import com.telnomex.spellingpro.start.Device;
 
 import org.junit.Test;
@@ -36,20 +35,11 @@ public class QuizTest extends AppTest {
         return device.top();
     }
 
-    private void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        device.step();
-    }
-
     /** Types the word on the on-screen keyboard. */
     private void type(Activity main, String word) throws Exception {
         for (char c : word.toUpperCase().toCharArray()) {
             click(main, R.id.class.getField("key" + c).getInt(null));
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The drawable resource behind the view's background. */
@@ -140,10 +130,6 @@ public class QuizTest extends AppTest {
         assertEquals(android.view.View.GONE, tile(quiz, 1).findViewById(R.id.imgLock).getVisibility());
     }
 
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aRandomQuizMixesUnlockedCategoriesAndBackShowsItsAnswers() throws Exception {
         seed(3, 1, 3);
@@ -168,9 +154,7 @@ public class QuizTest extends AppTest {
     @Test
     public void practiceAsksTheWrongWordsAgain() throws Exception {
         seed(1, 3, 1);
-        ContentValues wrong = new ContentValues();
-        wrong.put(ConstantData.status, ConstantData.wrong);
-        db.updateTable(ConstantData.spellingTable, wrong, "product_id='1-2'");
+        update(ConstantData.spellingTable, "product_id='1-2'", ConstantData.status, ConstantData.wrong);
         drawer(launch(QuizCategory.class), R.id.nav_practice_mistake);
         Activity main = device.top();
         assertEquals("Question 1 of 1", text(main, R.id.txtQuestion));
@@ -183,10 +167,9 @@ public class QuizTest extends AppTest {
     @Test
     public void wordsPlayFromTheCacheElseTheStreamInTheChosenAccent() throws Exception {
         seed(1, 1, 1);
-        ContentValues us = new ContentValues();
-        us.put(ConstantData.vibrateId, 1);
-        us.put(ConstantData.soundD, 1);
-        db.insertRow(ConstantData.vibrateSoundTable, us);
+        VibrateSoundData us = new VibrateSoundData();
+        us.setSound(1);
+        db.insertData(ConstantData.vibrateSoundTable, us.getContentValues());
         QuizCategory quiz = launch(QuizCategory.class);
         Activity main = tap(quiz, 0);
         assertEquals(DataSource.toDataSource(main, Uri.parse("http://media.example/audio/w1_1_us.mp3")),
@@ -210,10 +193,9 @@ public class QuizTest extends AppTest {
         main.onBackPressed();
         device.step();
 
-        ContentValues on = new ContentValues();
-        on.put(ConstantData.vibrateId, 1);
-        on.put(ConstantData.vibrateD, 1);
-        db.insertRow(ConstantData.vibrateSoundTable, on);
+        VibrateSoundData on = new VibrateSoundData();
+        on.setVibrate(1);
+        db.insertData(ConstantData.vibrateSoundTable, on.getContentValues());
         main = tap(quiz, 0);
         click(main, R.id.keyA);
         assertArrayEquals(new long[]{0, 20, 10}, shadowOf(vibrator).getPattern());
@@ -222,9 +204,7 @@ public class QuizTest extends AppTest {
     @Test
     public void blankAnswersAreIgnoredAndAliasesCountInAnyCase() throws Exception {
         seed(1, 2, 1);
-        ContentValues alias = new ContentValues();
-        alias.put(ConstantData.alias, "colour");
-        db.updateTable(ConstantData.spellingTable, alias, "product_id='1-1'");
+        update(ConstantData.spellingTable, "product_id='1-1'", ConstantData.alias, "colour");
         Activity main = tap(launch(QuizCategory.class), 0);
         click(main, R.id.keyDone);
         assertEquals("Done", text(main, R.id.keyDone));
@@ -240,7 +220,7 @@ public class QuizTest extends AppTest {
     @Test
     public void lockedEmptyAndOfflineCategoriesDoNotOpenAQuiz() {
         seed(2, 1, 1);
-        db.insertRow(ConstantData.catTable, new com.telnomex.spellingpro.model.QuizCategoryData("c3", "Empty", 0, 0, 0).getContentValues());
+        db.insertRow(ConstantData.catTable, new QuizCategoryData("c3", "Empty", 0, 0, 0).getContentValues());
         QuizCategory quiz = launch(QuizCategory.class);
         assertEquals(quiz, tap(quiz, 2));
         assertNull(dialogTexts());
