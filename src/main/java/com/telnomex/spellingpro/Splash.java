@@ -196,7 +196,7 @@ public class Splash extends BaseActivity {
                     finish();
                 } else {
                     // Without a network nothing is fetched and the percentage resets to 0%. The
-                    // splash stays until the user acts.
+                    // dialog's Ok tries again.
                     if (!isNetworkAvailable()) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -286,8 +286,9 @@ public class Splash extends BaseActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Close the dialog when "Ok" is clicked
+                // Close the dialog when "Ok" is clicked and wait for the network again
                 dialog.dismiss();
+                startTimer(2000);
             }
         });
 

@@ -3,8 +3,11 @@ package com.telnomex.spellingpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import com.telnomex.spellingpro.model.ConstantData;
 import com.telnomex.spellingpro.model.SpellingData;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SplashTest extends AppTest {
 
@@ -38,7 +43,7 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void withNoNetworkTheSplashStaysAtZeroAndSaysSo() {
+    public void withNoNetworkTheSplashStaysAtZeroSaysSoAndTriesAgainOnOk() {
         noNetwork();
         Splash splash = launch(Splash.class, launcher);
         device.waitUntil("the no-connection dialog", 10000, () -> dialogTexts() != null);
@@ -47,5 +52,11 @@ public class SplashTest extends AppTest {
         assertEquals("0%", ((TextView) splash.findViewById(R.id.txt_progress)).getText().toString());
         assertEquals(splash, device.top());
         assertEquals(0, db.getCategories().size());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        clickInDialog(R.id.btnOk);
+        device.waitFor(QuizCategory.class, 30000, q -> grid(q).getChildCount() > 0);
+        assertEquals(11, db.getCategories().size());
     }
 }
