@@ -382,7 +382,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         vibrateSoundData = db.getVibrateSound();
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        adTime.removeMessages(0);
 
         dialogVisible = true;
     }

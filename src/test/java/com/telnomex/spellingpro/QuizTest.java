@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.ListView;
 
@@ -18,12 +19,15 @@ import com.telnomex.spellingpro.model.QuizCategoryData;
 import com.telnomex.spellingpro.model.SpellingData;
 import com.telnomex.spellingpro.model.VibrateSoundData;
 import com.telnomex.spellingpro.start.Device;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 public class QuizTest extends AppTest {
@@ -180,6 +184,28 @@ public class QuizTest extends AppTest {
         assertTrue(cached.createNewFile());
         click(main, R.id.keyImgUK);
         assertEquals(DataSource.toDataSource(main, Uri.fromFile(cached)), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void aLoadedInterstitialIsShownTwelveSecondsIntoTheQuiz() throws Exception {
+        seed(1, 1, 1);
+        Activity main = tap(launch(QuizCategory.class), 0);
+        final boolean[] shown = {false};
+        Field ad = MainActivity.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(main, new InterstitialAd(main) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(shown[0]);
     }
 
     @Test
