@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String fileName;
         File file = null;
         String url = "";
+        boolean stream = false;
 
         try {
 
@@ -347,12 +348,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     Uri myUri = Uri.parse(url);
                     mediaPlayer.setDataSource(MainActivity.this, myUri);
+                    stream = true;
                 }
             }
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            if (stream) {
+                // A stream is prepared off the UI thread and starts once it is ready.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
+            } else {
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            }
 
             // The player releases itself once playback ends.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -184,6 +187,22 @@ public class QuizTest extends AppTest {
         assertTrue(cached.createNewFile());
         click(main, R.id.keyImgUK);
         assertEquals(DataSource.toDataSource(main, Uri.fromFile(cached)), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void aStreamIsPreparedWithoutHoldingTheScreenAndPlaysWhenReady() throws Exception {
+        seed(1, 1, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        QuizCategory quiz = launch(QuizCategory.class);
+        long tapped = SystemClock.uptimeMillis();
+        Activity main = tap(quiz, 0);
+        assertTrue(SystemClock.uptimeMillis() - tapped < 5000);
+
+        Field player = MainActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertFalse(((MediaPlayer) player.get(main)).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(((MediaPlayer) player.get(main)).isPlaying());
     }
 
     @Test
