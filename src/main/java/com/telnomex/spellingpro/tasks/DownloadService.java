@@ -100,7 +100,7 @@ public class DownloadService extends Service {
                         // Only the connect phase is limited, to 2000 ms.
                         urlConnection.setConnectTimeout(2000);
                         urlConnection.setRequestMethod("GET");
-                        urlConnection.setDoOutput(true);
+                        urlConnection.setDoInput(true);
                         urlConnection.connect();
 
                         String PATH = Environment.getExternalStorageDirectory().toString();

@@ -49,7 +49,7 @@ public class DownloadTask extends AsyncTask {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
                 urlConnection.connect();
                 Environment.getExternalStorageDirectory();
                 String PATH = Environment.getExternalStorageDirectory().toString();
