@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // score.
         txtWrongCount.setText(wrongCount + "");
         txtRightCount.setText(rightCount + "");
+        // Created first, as moveToNext uses it when the list is empty.
+        adTime = new Handler();
         moveToNext();
 
         mAdView = (AdView) findViewById(R.id.adView);
@@ -196,7 +198,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AdRequest requestAd = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(requestAd);
 
-        adTime = new Handler();
         // The interstitial is shown 12000 ms (12 s) after start, and only if it has finished
         // loading by then.
         adTime.postDelayed(new Runnable() {

@@ -169,6 +169,10 @@ public class QuizTest extends AppTest {
         type(main, "wordbc");
         click(main, R.id.keyDone);
         assertEquals(ConstantData.right, db.getSpellingWithId("1-2").getStatus());
+
+        click(main, R.id.keyDone);
+        click(device.top(), R.id.btnRestart);
+        assertEquals("Right: 0", text(device.top(), R.id.txtRightCount));
     }
 
     @Test
