@@ -422,7 +422,7 @@ public class Splash extends BaseActivity {
                 thread.interrupt();
                 // Switching to the spelling fetch jumps 11% and then ticks 2% per second, still
                 // capped at 97.
-                counter = counter + 11;
+                counter = Math.min(counter + 11, 97);
                 txtProgress.setText(String.valueOf(counter) + "%");
 
                 thread1 = new Thread() {
