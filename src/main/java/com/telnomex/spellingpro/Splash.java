@@ -500,7 +500,7 @@ public class Splash extends BaseActivity {
                             spellingData.setExample(products.getString("example"));
 
                             String createdDate = products.getString("created_date");
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                             Date date = simpleDateFormat.parse(createdDate);
                             // Seconds since the epoch, e.g. a getTime() of 1500000000000 ms stores
                             // 1500000000. The field is overwritten per row, so after the loop it
