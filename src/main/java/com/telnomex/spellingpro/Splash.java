@@ -270,6 +270,19 @@ public class Splash extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash that is left no longer opens the category screen from its timer or ticks on.
+        Timer pending = timer;
+        if (pending != null)
+            pending.cancel();
+        if (thread != null)
+            thread.interrupt();
+        if (thread1 != null)
+            thread1.interrupt();
+        super.onDestroy();
+    }
+
     private boolean checkWriteExternalPermission() {
         String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         int res = getContext().checkCallingOrSelfPermission(permission);
