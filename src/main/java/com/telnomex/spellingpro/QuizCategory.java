@@ -479,7 +479,8 @@ public class QuizCategory extends BaseActivity
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
-        return true;
+        // False keeps Home, re-checked above, highlighted when Random Quiz only showed its notice.
+        return id != R.id.nav_random_quiz || catUnlockList.size() > 2;
     }
 
     @Override

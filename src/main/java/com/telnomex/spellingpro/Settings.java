@@ -359,8 +359,9 @@ public class Settings extends BaseActivity implements NavigationView.OnNavigatio
         // The drawer closes after every selection, including ones that only showed a dialog.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
-        // Returning true lets the drawer show the tapped item as selected.
-        return true;
+        // Returning true lets the drawer show the tapped item as selected; false keeps the
+        // highlight restored above when Random Quiz only showed its notice.
+        return id != R.id.nav_random_quiz || catUnlockList.size() > 2;
     }
 
     @Override

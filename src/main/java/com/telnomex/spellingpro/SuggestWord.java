@@ -297,10 +297,10 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
             finish();
         }
         // Every item closes the drawer, and returning true keeps the tapped item shown as
-        // selected.
+        // selected; false keeps the highlight put back when Random Quiz only showed its notice.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
-        return true;
+        return id != R.id.nav_random_quiz || catUnlockList.size() > 2;
     }
 
 
