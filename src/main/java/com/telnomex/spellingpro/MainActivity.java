@@ -134,22 +134,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     spellingList.clear();
                     spellingList = db.getSpellingWithDis(id);
 
-                    if (spellingList.get(i).getStatus() == 1) {
+                    if (spellingList.get(i).getStatus() == ConstantData.right) {
 
                         rightCount = rightCount + 1;
-                    } else if (spellingList.get(i).getStatus() == 2) {
+                    } else if (spellingList.get(i).getStatus() == ConstantData.wrong) {
                         wrongCount = wrongCount + 1;
                     }
                 }
-            } else if (spellingList.get(size).getStatus() == 3) {
+            } else if (spellingList.get(size).getStatus() == ConstantData.notAnswered) {
                 for (int i = 0; i < spellingList.size(); i++) {
-                    if (spellingList.get(i).getStatus() == 3) {
+                    if (spellingList.get(i).getStatus() == ConstantData.notAnswered) {
                         position = i - 1;
                         break;
-                    } else if (spellingList.get(i).getStatus() == 1) {
+                    } else if (spellingList.get(i).getStatus() == ConstantData.right) {
 
                         rightCount = rightCount + 1;
-                    } else if (spellingList.get(i).getStatus() == 2) {
+                    } else if (spellingList.get(i).getStatus() == ConstantData.wrong) {
                         wrongCount = wrongCount + 1;
                     }
                 }
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (index.equalsIgnoreCase("qustion")) {
 
             // Mistake mode takes only the rows with status 2.
-            spellingList = db.getStatusWiseSpelling(2);
+            spellingList = db.getStatusWiseSpelling(ConstantData.wrong);
 
         } else if (index.equalsIgnoreCase("random")) {
 
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             checkGiveAns = true;
                             SpellingData objSpell = spellingList.get(position);
                             objSpell.setGiveAns(strEdtSpell);
-                            objSpell.setStatus(1);
+                            objSpell.setStatus(ConstantData.right);
                             db.insertData(ConstantData.randomSpellTable, objSpell.getContentValues());
                         } else {
                             rightUpdate();
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             checkGiveAns = true;
                             SpellingData objSpell = spellingList.get(position);
                             objSpell.setGiveAns(strEdtSpell);
-                            objSpell.setStatus(2);
+                            objSpell.setStatus(ConstantData.wrong);
                             db.insertData(ConstantData.randomSpellTable, objSpell.getContentValues());
                         } else {
                             wrongUpdate();
@@ -718,10 +718,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (id != null || index.equalsIgnoreCase("qustion")) {
             for (int i = 0; i < spellingList.size(); i++) {
 
-                if (spellingList.get(i).getStatus() == 1) {
+                if (spellingList.get(i).getStatus() == ConstantData.right) {
 
                     rightCount++;
-                } else if (spellingList.get(i).getStatus() == 2) {
+                } else if (spellingList.get(i).getStatus() == ConstantData.wrong) {
                     wrongCount++;
                 }
             }
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void wrongUpdate() {
         SpellingData objSpell = spellingList.get(position);
-        objSpell.setStatus(2);
+        objSpell.setStatus(ConstantData.wrong);
         objSpell.setGiveAns(strEdtSpell);
         // The row is matched by product_id against spellId, which moveToNext set for the current
         // position.
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void rightUpdate() {
         SpellingData objSpell = spellingList.get(position);
-        objSpell.setStatus(1);
+        objSpell.setStatus(ConstantData.right);
         objSpell.setGiveAns(strEdtSpell);
 
         db.updateTable(ConstantData.spellingTable, objSpell.getContentValues(), "product_id='" + spellId + "'");

@@ -158,7 +158,7 @@ public class QuizCategory extends BaseActivity
                     // quiz.
                     if (spellList.size() == 0) {
                         emptySpellDialog();
-                    } else if (spellList.get(0).getStatus() == 3) {
+                    } else if (spellList.get(0).getStatus() == ConstantData.notAnswered) {
                         if (!isNetworkAvailable()) {
                             final AlertDialog dialogBuilder = new AlertDialog.Builder(QuizCategory.this).create();
                             View dialogView = getLayoutInflater().inflate(R.layout.row_dialog_network, null);
@@ -438,7 +438,7 @@ public class QuizCategory extends BaseActivity
             startActivity(new Intent(QuizCategory.this, ReviewMistake.class));
         } else if (id == R.id.nav_practice_mistake) {
             // Practice opens only when there are spellings with status 2.
-            ArrayList<SpellingData> wrongList = db.getStatusWiseSpelling(2);
+            ArrayList<SpellingData> wrongList = db.getStatusWiseSpelling(ConstantData.wrong);
             if (wrongList.size() == 0) {
                 final AlertDialog dialogBuilder = new AlertDialog.Builder(getContext()).create();
                 View dialogView = getContext().getLayoutInflater().inflate(R.layout.row_dialog_network, null);

@@ -303,7 +303,7 @@ public class Settings extends BaseActivity implements NavigationView.OnNavigatio
         } else if (id == R.id.nav_practice_mistake) {
             // Status 2 selects the wrongly answered spellings. With none, a message is shown and
             // the user stays on this screen. With some, MainActivity opens in practice mode.
-            ArrayList<SpellingData> spellList = db.getStatusWiseSpelling(2);
+            ArrayList<SpellingData> spellList = db.getStatusWiseSpelling(ConstantData.wrong);
             if (spellList.size() == 0) {
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                 final AlertDialog d = dialog.create();

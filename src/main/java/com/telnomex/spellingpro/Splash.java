@@ -497,12 +497,12 @@ public class Splash extends BaseActivity {
                             if (data != null) {
                                 int status = data.getStatus();
 
-                                if (status == 1) {
-                                    spellingData.setStatus(1);
-                                } else if (status == 2) {
-                                    spellingData.setStatus(2);
+                                if (status == ConstantData.right) {
+                                    spellingData.setStatus(ConstantData.right);
+                                } else if (status == ConstantData.wrong) {
+                                    spellingData.setStatus(ConstantData.wrong);
                                 } else {
-                                    spellingData.setStatus(3);
+                                    spellingData.setStatus(ConstantData.notAnswered);
                                 }
 
                             }

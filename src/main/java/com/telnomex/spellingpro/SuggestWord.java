@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.telnomex.spellingpro.adapter.SuggestWordAdapter;
 import com.telnomex.spellingpro.db.DBHelper;
 import com.telnomex.spellingpro.mail.LongOperation;
+import com.telnomex.spellingpro.model.ConstantData;
 import com.telnomex.spellingpro.model.QuizCategoryData;
 import com.telnomex.spellingpro.model.SuggestWordData;
 import com.google.android.gms.ads.AdRequest;
@@ -246,7 +247,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
 
             // When status 2 yields no spellings there is nothing to practise, so a notice is shown
             // instead of opening the quiz.
-            if (db.getStatusWiseSpelling(2).size() == 0) {
+            if (db.getStatusWiseSpelling(ConstantData.wrong).size() == 0) {
                 final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
                 LayoutInflater inflater = getContext().getLayoutInflater();
                 View customView = inflater.inflate(R.layout.row_dialog_network, null);
