@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // on the views.
                 moveToNext();
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     keyDone.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg));
                     edtSpelling.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_orange));
                 } else {
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 keyDone.setText("Done");
             } else if (keyDone.getText().toString().equalsIgnoreCase("Skip")) {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     keyDone.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_green));
                     edtSpelling.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_green));
                 } else {
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             rightUpdate();
                         }
 
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             keyDone.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_green));
                             edtSpelling.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_green));
                         } else {
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             wrongUpdate();
                         }
 
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             keyDone.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_red));
                             edtSpelling.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_bg_red));
                         } else {

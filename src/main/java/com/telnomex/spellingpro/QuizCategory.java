@@ -552,7 +552,7 @@ public class QuizCategory extends BaseActivity
      */
     private boolean checkWriteExternalPermission()
     {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = getContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }

@@ -1,5 +1,6 @@
 package com.telnomex.spellingpro;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -94,7 +95,7 @@ public class Splash extends BaseActivity {
             }
         }
         // For Download Task of All files from spelling
-        SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         int download = settings.getInt("download", 0);
         // The first launch only marks downloads and starts the service. The flag is then set to 1
         // whatever happened, so this block never runs again.
@@ -118,7 +119,7 @@ public class Splash extends BaseActivity {
         }
         // Written even when the permission check failed, so a later launch does not retry this
         // block.
-        SharedPreferences settings1 = getSharedPreferences("MyPref", 0);
+        SharedPreferences settings1 = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings1.edit();
         editor1.putInt("download", 1);
         editor1.apply();
@@ -168,7 +169,7 @@ public class Splash extends BaseActivity {
     private boolean hasPermission(String permission) {
         if (canAskPermission()) {
             // Below API 23 permissions are granted at install time, so they count as held.
-            if ((Build.VERSION.SDK_INT >= 23)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
@@ -284,7 +285,7 @@ public class Splash extends BaseActivity {
     }
 
     private boolean checkWriteExternalPermission() {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = getContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
