@@ -37,7 +37,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,7 +59,7 @@ public class Splash extends BaseActivity {
     private int timestamp;
 
     private Timer timer;
-    private Thread thread, thread1;
+    private Thread categoryTicker, spellingTicker;
     PermissionsHelper permissionsHelper = new PermissionsHelper();
     private int counter = 0;
     private boolean dialogVisible = false;
@@ -119,10 +118,9 @@ public class Splash extends BaseActivity {
         }
         // Written even when the permission check failed, so a later launch does not retry this
         // block.
-        SharedPreferences settings1 = getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = settings1.edit();
-        editor1.putInt("download", 1);
-        editor1.apply();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("download", 1);
+        editor.apply();
         // if no data is present in database, then show blank screen else go to quiz screen
         // also show progress while fetching the data from server
         if (spellList.size() == 0) {
@@ -209,15 +207,14 @@ public class Splash extends BaseActivity {
 
                     } else {
 
-                        thread = new Thread() {
+                        categoryTicker = new Thread() {
                             @Override
-                            @Deprecated
                             public void run() {
                                 try {
                                     // The interrupted check covers an interrupt that arrives
                                     // between sleeps. One that arrives during sleep throws and
                                     // leaves the loop through the catch.
-                                    while (!thread.isInterrupted()) {
+                                    while (!categoryTicker.isInterrupted()) {
                                         // Each tick adds 3% and stops at 97, e.g. 10 s shows 30%.
                                         // The last 3% is reserved for the finished state.
                                         Thread.sleep(1000);
@@ -237,7 +234,7 @@ public class Splash extends BaseActivity {
                                 }
                             }
                         };
-                        thread.start();
+                        categoryTicker.start();
                         new CategoryDataFetchTask("categories", true).execute();
                     }
                 }
@@ -277,10 +274,10 @@ public class Splash extends BaseActivity {
         Timer pending = timer;
         if (pending != null)
             pending.cancel();
-        if (thread != null)
-            thread.interrupt();
-        if (thread1 != null)
-            thread1.interrupt();
+        if (categoryTicker != null)
+            categoryTicker.interrupt();
+        if (spellingTicker != null)
+            spellingTicker.interrupt();
         super.onDestroy();
     }
 
@@ -320,7 +317,6 @@ public class Splash extends BaseActivity {
     private class CategoryDataFetchTask extends AsyncTask {
 
         String urlStr = "", response = "";
-        HashMap<String, String> myMap = null;
         boolean showProgress;
 
         public CategoryDataFetchTask(String urlStr, boolean showProgress) {
@@ -346,7 +342,6 @@ public class Splash extends BaseActivity {
             return true;
         }
 
-        @Deprecated
         @Override
         protected void onPostExecute(Object param) {
             super.onPostExecute(param);
@@ -359,13 +354,13 @@ public class Splash extends BaseActivity {
                     JSONArray arr = obj.getJSONArray("details");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject products = arr.getJSONObject(i);
-                        int temporder = Integer.parseInt(products.getString("order"));
+                        int order = Integer.parseInt(products.getString("order"));
                         // Category order 1 gets flag 0; every other order gets flag 1.
-                        int orderFlag = (temporder == 1) ? 0 : 1;
+                        int orderFlag = (order == 1) ? 0 : 1;
                         QuizCategoryData categoryData = new QuizCategoryData(
                                 products.getString("category_id"),
                                 products.getString("category_name"),
-                                temporder,
+                                order,
                                 0, orderFlag
                         );
 
@@ -387,7 +382,7 @@ public class Splash extends BaseActivity {
                     if (showProgress) {
                         // Stopping the ticker freezes the shown count when categories could not be
                         // loaded.
-                        thread.interrupt();
+                        categoryTicker.interrupt();
                         txtProgress.setText(String.valueOf(counter));
                     }
                 }
@@ -395,7 +390,7 @@ public class Splash extends BaseActivity {
                 e.printStackTrace();
                 try {
                     if (showProgress) {
-                        thread.interrupt();
+                        categoryTicker.interrupt();
                         txtProgress.setText(String.valueOf(counter));
                     }
                 } catch (Exception e1) {
@@ -421,30 +416,27 @@ public class Splash extends BaseActivity {
     private class SpellingDataFetchTask extends AsyncTask {
 
         String urlStr = "", response = "";
-        HashMap<String, String> myMap = null;
 
         public SpellingDataFetchTask(String urlStr) {
             this.urlStr = urlStr;
         }
 
         @Override
-        @Deprecated
         @SuppressLint("SetTextI18n")
         protected void onPreExecute() {
             super.onPreExecute();
             if (txtProgress.getVisibility() == View.VISIBLE) {
-                thread.interrupt();
+                categoryTicker.interrupt();
                 // Switching to the spelling fetch jumps 11% and then ticks 2% per second, still
                 // capped at 97.
                 counter = Math.min(counter + 11, 97);
                 txtProgress.setText(String.valueOf(counter) + "%");
 
-                thread1 = new Thread() {
+                spellingTicker = new Thread() {
                     @Override
-                    @Deprecated
                     public void run() {
                         try {
-                            while (!thread1.isInterrupted()) {
+                            while (!spellingTicker.isInterrupted()) {
                                 Thread.sleep(1000);
                                 runOnUiThread(new Runnable() {
                                     @SuppressLint("SetTextI18n")
@@ -462,7 +454,7 @@ public class Splash extends BaseActivity {
                         }
                     }
                 };
-                thread1.start();
+                spellingTicker.start();
             }
         }
 
@@ -525,12 +517,12 @@ public class Splash extends BaseActivity {
                             db.insertIfNotExist(ConstantData.spellingTable, "product_id" +
                                     " = '" + spellingData.getId().replace("'", "''") + "'", spellingData.getContentValues());
                             // Register both audio files for download
-                            FileData fileData1 = new FileData(ConstantData.BaseUrl + spellingData.getUkFilePath(), 0);
-                            FileData fileData2 = new FileData(ConstantData.BaseUrl + spellingData.getUsFilePath(), 0);
+                            FileData ukFile = new FileData(ConstantData.BaseUrl + spellingData.getUkFilePath(), 0);
+                            FileData usFile = new FileData(ConstantData.BaseUrl + spellingData.getUsFilePath(), 0);
                             db.insertIfNotExist(ConstantData.fileTable, ConstantData.fileUrl + "='" +
-                                    fileData1.getUrl().replace("'", "''") + "'", fileData1.getContentValues());
+                                    ukFile.getUrl().replace("'", "''") + "'", ukFile.getContentValues());
                             db.insertIfNotExist(ConstantData.fileTable, ConstantData.fileUrl + "='" +
-                                    fileData2.getUrl().replace("'", "''") + "'", fileData2.getContentValues());
+                                    usFile.getUrl().replace("'", "''") + "'", usFile.getContentValues());
                         }
                     }
                 } catch (Exception e) {
@@ -546,15 +538,14 @@ public class Splash extends BaseActivity {
         }
 
         @Override
-        @Deprecated
         @SuppressLint("SetTextI18n")
         protected void onPostExecute(Object param) {
             super.onPostExecute(param);
             // The percentage text is visible only on the first-run path, so visibility tells
-            // whether thread1 was started in onPreExecute.
+            // whether spellingTicker was started in onPreExecute.
             if (txtProgress.getVisibility() == View.VISIBLE) {
-                thread1.interrupt();
-                txtProgress.setText("97" + "%");
+                spellingTicker.interrupt();
+                txtProgress.setText("97%");
             }
 
             // The download service is started at most once per Splash instance, however many
@@ -583,7 +574,7 @@ public class Splash extends BaseActivity {
             if (!urlStr.contains("timestamp")) {
                 // The progress ticker is stopped before leaving so it no longer posts updates to a
                 // finished activity.
-                thread1.interrupt();
+                spellingTicker.interrupt();
                 Intent intent = new Intent(Splash.this, QuizCategory.class);
                 startActivity(intent);
                 finish();
