@@ -58,7 +58,7 @@ public class QuizCategory extends BaseActivity
     private DBHelper db = null;
     private int pages = 0;
     private int page = 1;
-    private int items = 9;
+    private int itemsPerPage = 9;
     private int clickedPosition = -1;
     private String selectedId = "";
     private int gridItemCount;
@@ -101,18 +101,18 @@ public class QuizCategory extends BaseActivity
         quizListMaster.clear();
         quizListMaster = db.getCategories();
         gridItemCount = quizListMaster.size();
-        int unUnlockCatCount = db.getUnlockCatCount();
+        int unlockedCatCount = db.getUnlockCatCount();
         // Nine categories per page; this is the page holding the last unlocked category. For
         // example, 10 unlocked gives 10/9+1 = 2, and 18 unlocked gives 18/9+1 = 3, less 1 because
         // it is an exact multiple, so 2.
-        page = (unUnlockCatCount / 9) + 1;
-        if (unUnlockCatCount == 0 || unUnlockCatCount % 9 == 0)
+        page = (unlockedCatCount / itemsPerPage) + 1;
+        if (unlockedCatCount == 0 || unlockedCatCount % itemsPerPage == 0)
             page = page - 1;
         // Page count is the ceiling of count/9: 20 categories give 3 pages, 18 give 2, 0 give 0.
-        if (gridItemCount % 9 == 0)
-            pages = gridItemCount / 9;
+        if (gridItemCount % itemsPerPage == 0)
+            pages = gridItemCount / itemsPerPage;
         else
-            pages = (gridItemCount / 9) + 1;
+            pages = (gridItemCount / itemsPerPage) + 1;
         // The old folder is removed only if write access was already granted. When access is not
         // yet granted, this step is skipped and no prompt is shown.
         if (checkWriteExternalPermission()) {
@@ -219,8 +219,8 @@ public class QuizCategory extends BaseActivity
      * the list, so it may hold fewer than nine.
      */
     private void updateAdapter() {
-        int firstItemPos = (page - 1) * 9;
-        int lastItemPos = firstItemPos + 8;
+        int firstItemPos = (page - 1) * itemsPerPage;
+        int lastItemPos = firstItemPos + itemsPerPage - 1;
         if (page == pages) {
             lastItemPos = quizListMaster.size() - 1;
         }
@@ -353,14 +353,14 @@ public class QuizCategory extends BaseActivity
         // last unlocked category; otherwise stay on the page the user left. pages uses
         // gridItemCount from onCreate, not the list reloaded above.
         if (increasePosi <= 1) {
-            int unUnlockCatCount = db.getUnlockCatCount();
-            page = (unUnlockCatCount / 9) + 1;
-            if (unUnlockCatCount == 0 || unUnlockCatCount % 9 == 0)
+            int unlockedCatCount = db.getUnlockCatCount();
+            page = (unlockedCatCount / itemsPerPage) + 1;
+            if (unlockedCatCount == 0 || unlockedCatCount % itemsPerPage == 0)
                 page = page - 1;
-            if (gridItemCount % 9 == 0)
-                pages = gridItemCount / 9;
+            if (gridItemCount % itemsPerPage == 0)
+                pages = gridItemCount / itemsPerPage;
             else
-                pages = (gridItemCount / 9) + 1;
+                pages = (gridItemCount / itemsPerPage) + 1;
         }
         // Next is reset to visible first, then hidden again when there is at most one page
         // or this is the last one.
