@@ -1,6 +1,5 @@
 package com.telnomex.spellingpro;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -127,13 +126,11 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
                     }
 
 
-                    String builder = str.toString();
-
                     try {
                         String subject = "Spelling Pro Suggest Spelling";
                         // Sending runs in LongOperation. An exception here is only logged, and the
                         // confirmation has already been requested either way.
-                        new LongOperation(subject, builder).execute();
+                        new LongOperation(subject, str.toString()).execute();
                         // Resets the form to one blank row numbered 1 for the next suggestion.
                         myAdapter.clear();
                         SuggestWordData dm = new SuggestWordData(1);
@@ -159,7 +156,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -229,7 +226,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
                         dialog.dismiss();
                     }
                 });
-                if (dialogVisible == true && !((Activity) SuggestWord.this).isFinishing()) {
+                if (dialogVisible && !isFinishing()) {
                     dialog.show();
                 }
                 navigationView.getMenu().getItem(4).setChecked(true);
@@ -262,7 +259,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
                         dialog.dismiss();
                     }
                 });
-                if (dialogVisible == true && !isFinishing()) {
+                if (dialogVisible && !isFinishing()) {
                     dialog.show();
                 }
 
@@ -321,7 +318,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
 
             }
         });
-        if (dialogVisible == true && !isFinishing()) {
+        if (dialogVisible && !isFinishing()) {
             dialog.show();
         }
     }
@@ -343,7 +340,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
 
             }
         });
-        if (dialogVisible == true && !((Activity) SuggestWord.this).isFinishing()) {
+        if (dialogVisible && !isFinishing()) {
             dialog.show();
         }
     }
@@ -394,7 +391,7 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
             }
         });
 
-        if (dialogVisible == true && !((Activity) SuggestWord.this).isFinishing()) {
+        if (dialogVisible && !isFinishing()) {
             dialog.show();
         }
     }

@@ -51,7 +51,7 @@ public class SuggestWordAdapter extends ArrayAdapter<SuggestWordData> {
         TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
         final EditText edtSpelling = (EditText) view.findViewById(R.id.edtSpelling);
         ImageView imgAdd = (ImageView) view.findViewById(R.id.imgAdd);
-        View viewAdd = (View) view.findViewById(R.id.viewAdd);
+        View viewAdd = view.findViewById(R.id.viewAdd);
 
 
         // The text is restored before the watcher is attached, so restoring it does not write back
