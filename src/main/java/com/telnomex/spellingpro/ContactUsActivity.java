@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telnomex.spellingpro.mail.LongOperation;
+import com.telnomex.spellingpro.mail.SendMailTask;
 
 /**
  * A message to the app's makers, mailed as SuggestWord mails its words.
@@ -37,7 +37,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         } else if (!isNetworkAvailable()) {
             showDialog(null, false);
         } else {
-            new LongOperation("Spelling Pro Contact Us", message).execute();
+            new SendMailTask("Spelling Pro Contact Us", message).execute();
             edtMessage.setText("");
             showDialog("Your message is sent. Thank you.", true);
         }

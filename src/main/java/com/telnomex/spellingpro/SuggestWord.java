@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.telnomex.spellingpro.adapter.SuggestWordAdapter;
 import com.telnomex.spellingpro.db.DBHelper;
-import com.telnomex.spellingpro.mail.LongOperation;
+import com.telnomex.spellingpro.mail.SendMailTask;
 import com.telnomex.spellingpro.model.ConstantData;
 import com.telnomex.spellingpro.model.QuizCategoryData;
 import com.telnomex.spellingpro.model.SuggestWordData;
@@ -128,9 +128,9 @@ public class SuggestWord extends BaseActivity implements NavigationView.OnNaviga
 
                     try {
                         String subject = "Spelling Pro Suggest Spelling";
-                        // Sending runs in LongOperation. An exception here is only logged, and the
+                        // Sending runs in SendMailTask. An exception here is only logged, and the
                         // confirmation has already been requested either way.
-                        new LongOperation(subject, str.toString()).execute();
+                        new SendMailTask(subject, str.toString()).execute();
                         // Resets the form to one blank row numbered 1 for the next suggestion.
                         myAdapter.clear();
                         SuggestWordData dm = new SuggestWordData(1);

@@ -7,14 +7,14 @@ import android.util.Log;
  * Sends one mail on a background thread; the result string is only logged and is never shown to
  * the user.
  */
-public class LongOperation extends AsyncTask<Void, Void, String> {
+public class SendMailTask extends AsyncTask<Void, Void, String> {
 
     private String subject = "";
-    private String wordList = "";
+    private String message = "";
 
-    public LongOperation(String s, String message) {
-        subject = s;
-        wordList = message;
+    public SendMailTask(String subject, String message) {
+        this.subject = subject;
+        this.message = message;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class LongOperation extends AsyncTask<Void, Void, String> {
         String s = "";
         try {
             GMailSender sender = new GMailSender("mailer@app.example", "YOUR_MAIL_PASSWORD");
-            sender.sendMail("" + subject, "" + wordList, "mailer@app.example", "contact@app.example");
+            sender.sendMail("" + subject, "" + message, "mailer@app.example", "contact@app.example");
             s = "Email Sent";
         } catch (Exception e) {
             Log.e("error", e.getMessage(), e);
@@ -35,7 +35,7 @@ public class LongOperation extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        Log.e("LongOperation", "" + s);
+        Log.e("SendMailTask", "" + s);
     }
 
     @Override
