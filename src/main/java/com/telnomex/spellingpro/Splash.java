@@ -369,10 +369,10 @@ public class Splash extends BaseActivity {
                         String categoryId = products.getString("category_id").replace("'", "''");
                         if (db.ifDataExist(ConstantData.catTable,
                                 ConstantData.catId + "='" + categoryId + "'")) {
-                            // Existing categories are updated through getContentValues1, while new
-                            // ones are inserted with getContentValues.
+                            // Existing categories are updated without their percentage and lock,
+                            // while new ones are inserted with getContentValues.
                             db.updateTable(ConstantData.catTable,
-                                    categoryData.getContentValues1(), ConstantData.catId + "='" + categoryId + "'");
+                                    categoryData.getContentValuesWithoutProgress(), ConstantData.catId + "='" + categoryId + "'");
                         } else {
                             // Insert in the table
                             db.insertRow(ConstantData.catTable, categoryData.getContentValues());

@@ -109,7 +109,7 @@ public class QuizCategoryData {
      * Leaves out percentage and isLocked, so an update built from these values keeps those two
      * columns as stored.
      */
-    public ContentValues getContentValues1() {
+    public ContentValues getContentValuesWithoutProgress() {
         ContentValues values = new ContentValues();
         values.put(ConstantData.catId, this.getId());
         values.put(ConstantData.catName, this.getCategory());
