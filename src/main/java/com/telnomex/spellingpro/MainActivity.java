@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int rightCount = 0;
     private int wrongCount = 0;
     private DBHelper db = null;
-    private String index = null;
+    private String quizMode = null;
     private VibrateSoundData vibrateSoundData;
     private MediaPlayer mp;
     public PermissionsHelper permissionsHelper = new PermissionsHelper();
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setKeyboard();
 
         spellingList = new ArrayList<SpellingData>();
-        index = getIntent().getStringExtra("random");
+        quizMode = getIntent().getStringExtra("random");
         resultActivity = getIntent().getStringExtra("result");
 
         // A "result" extra means the quiz is restarted from Result and the category comes from
@@ -155,12 +155,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
 
-        } else if (index.equalsIgnoreCase("qustion")) {
+        } else if (quizMode.equalsIgnoreCase("qustion")) {
 
             // Mistake mode takes only the rows with status 2.
             spellingList = db.getStatusWiseSpelling(ConstantData.wrong);
 
-        } else if (index.equalsIgnoreCase("random")) {
+        } else if (quizMode.equalsIgnoreCase("random")) {
 
             // The random table is emptied first, so each random quiz records only its own answers.
             db.deleteTableData(ConstantData.randomSpellTable);
@@ -229,13 +229,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             Intent intent = new Intent(MainActivity.this, Result.class);
             intent.putExtra("id", id);
-            intent.putExtra("random", index + "");
+            intent.putExtra("random", quizMode + "");
 
-            if (index.equalsIgnoreCase("qustion")) {
+            if (quizMode.equalsIgnoreCase("qustion")) {
 
                 intent.putExtra("mistake", "qustion");
                 intent.putParcelableArrayListExtra("mistakelist", spellingList);
-            } else if (index.equalsIgnoreCase("random")) {
+            } else if (quizMode.equalsIgnoreCase("random")) {
 
                 intent.putExtra("mistake", "random");
                 intent.putParcelableArrayListExtra("mistakelist", spellingList);
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 txtQuestion.setText("Question " + (position + 1) + " of " + spellingList.size());
             } else {
 
-                if (index != null) {
-                    if (index.equalsIgnoreCase("qustion")) {
+                if (quizMode != null) {
+                    if (quizMode.equalsIgnoreCase("qustion")) {
 
                         txtQuestion.setText("Question " + (position + 1) + " of " + spellingList.size());
-                    } else if (index.equalsIgnoreCase("random")) {
+                    } else if (quizMode.equalsIgnoreCase("random")) {
 
                         txtQuestion.setText("Random Quiz");
                     }
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Random-mode answers are written only to the random table, and
                         // checkGiveAns is set so that Back leads to Result. Other modes update the
                         // row in the spelling table instead.
-                        if (index.equalsIgnoreCase("random")) {
+                        if (quizMode.equalsIgnoreCase("random")) {
                             checkGiveAns = true;
                             SpellingData objSpell = spellingList.get(position);
                             objSpell.setGiveAns(strEdtSpell);
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Category and mistake modes recount the whole list from the statuses,
                         // which were just changed on the same objects. Random mode only increments
                         // the counter shown.
-                        if (id != null || index.equalsIgnoreCase("qustion")) {
+                        if (id != null || quizMode.equalsIgnoreCase("qustion")) {
                             updateCount();
                         } else {
                             rightCount = rightCount + 1;
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     } else {
 
-                        if (index.equalsIgnoreCase("random")) {
+                        if (quizMode.equalsIgnoreCase("random")) {
                             checkGiveAns = true;
                             SpellingData objSpell = spellingList.get(position);
                             objSpell.setGiveAns(strEdtSpell);
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // After a wrong answer, the next press reveals the correct spelling
                         // instead of advancing.
                         keyDone.setText("Skip");
-                        if (id != null || index.equalsIgnoreCase("qustion")) {
+                        if (id != null || quizMode.equalsIgnoreCase("qustion")) {
                             updateCount();
                         } else {
                             wrongCount = wrongCount + 1;
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void updateCount() {
         rightCount = 0;
         wrongCount = 0;
-        if (id != null || index.equalsIgnoreCase("qustion")) {
+        if (id != null || quizMode.equalsIgnoreCase("qustion")) {
             for (int i = 0; i < spellingList.size(); i++) {
 
                 if (spellingList.get(i).getStatus() == ConstantData.right) {
@@ -845,11 +845,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // In random mode, Result opens only if at least one answer was recorded; with none, only
         // the default Back handling runs.
-        if (index.equalsIgnoreCase("random")) {
+        if (quizMode.equalsIgnoreCase("random")) {
             if (checkGiveAns) {
                 Intent intent = new Intent(MainActivity.this, Result.class);
                 intent.putExtra("mistake", "random");
-                intent.putExtra("random", index + "");
+                intent.putExtra("random", quizMode + "");
                 startActivity(intent);
                 finish();
             }
