@@ -103,8 +103,8 @@ public class DownloadService extends Service {
                         urlConnection.setDoInput(true);
                         urlConnection.connect();
 
-                        String PATH = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(PATH + "/SpellingPro");
+                        String path = Environment.getExternalStorageDirectory().toString();
+                        File file = new File(path + "/SpellingPro");
                         file.mkdirs();
                         String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
                         File outputFile = new File(file, fileName);

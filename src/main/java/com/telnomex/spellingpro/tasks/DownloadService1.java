@@ -135,8 +135,8 @@ public class DownloadService1 extends Service {
             byte[] data = new byte[1024 * 4];
             InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
 
-            String PATH = Environment.getExternalStorageDirectory().toString();
-            File file = new File(PATH + "/data/data/com.telnomex.spellingpro/.Spellings");
+            String path = Environment.getExternalStorageDirectory().toString();
+            File file = new File(path + "/data/data/com.telnomex.spellingpro/.Spellings");
             file.mkdirs();
             String url = list.get(index).getUrl();
 

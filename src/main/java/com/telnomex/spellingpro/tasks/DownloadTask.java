@@ -51,9 +51,8 @@ public class DownloadTask extends AsyncTask {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
-                Environment.getExternalStorageDirectory();
-                String PATH = Environment.getExternalStorageDirectory().toString();
-                File file = new File(PATH + "/SpellingPro");
+                String path = Environment.getExternalStorageDirectory().toString();
+                File file = new File(path + "/SpellingPro");
                 file.mkdirs();
                 // Same naming rule as DownloadService: the text after the last slash.
                 String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
